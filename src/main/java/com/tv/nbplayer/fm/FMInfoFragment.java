@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FMInfoFragment extends Fragment implements IData {
@@ -125,11 +126,11 @@ public class FMInfoFragment extends Fragment implements IData {
                 try {
                     List<FMNodesBean> beans = getFmNodesBeans();
                     fmNodesBeans.addAll(beans);
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     Logger.error(e);
                 }
-                // This is sent even after an IOException, so the progress bar always hides. The
+                // This is sent even after a failure, so the progress bar always hides. The
                 // list then shows whatever fmNodesBeans holds, which is empty on failure.
                 uiHandler.sendEmptyMessage(1000);
             }
@@ -141,7 +142,7 @@ public class FMInfoFragment extends Fragment implements IData {
         super.onDestroy();
     }
 
-    private List<FMNodesBean> getFmNodesBeans() throws IOException {
+    private List<FMNodesBean> getFmNodesBeans() throws IOException, JSONException {
         // channel and day go into the path as given, with no encoding.
         String url = String.format("http://api2.qingting.fm/v5/media/livechannels/%s/liveprograms/day/%s", channel, day);
         Logger.debug("fm info url:" + url);
@@ -150,7 +151,7 @@ public class FMInfoFragment extends Fragment implements IData {
         return parseJson(json);
     }
 
-    private List<FMNodesBean> parseJson(String json) {
+    private List<FMNodesBean> parseJson(String json) throws JSONException {
         String channelId;
         String name;
         List<FMNodesBean> beans = new ArrayList<>();

@@ -48,7 +48,7 @@ public class NewLiveFragment extends Fragment implements IData {
 	private List<NewLiveBean> adapterBeans = new ArrayList<NewLiveBean>();
 	private ListView listView;
 	private DisplayImageOptions options;
-	private ImageLoader imageLoader = new ImageLoader();
+	private ImageLoader imageLoader = new ImageLoader() {};
 	private TextView textView;
 	
 	public NewLiveFragment(List<NewLiveBean> newLiveBeans) {
