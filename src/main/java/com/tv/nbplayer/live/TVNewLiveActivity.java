@@ -30,6 +30,7 @@ public class TVNewLiveActivity extends FragmentActivity implements OnCheckedChan
 	private static final Map<String, String> keyMap = new HashMap<String, String>();
 	private final int[] tabs = { R.id.rb_yangshi, R.id.rb_weishi, R.id.rb_difang, R.id.rb_newlive };
 	private Fragment[] fragments;
+	private int current = -1;
 
 	public static Map<String, String> getKeyMap() {
 		return keyMap;
@@ -51,7 +52,9 @@ public class TVNewLiveActivity extends FragmentActivity implements OnCheckedChan
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < tabs.length; i++) {
-			if (tabs[i] == checkedId) {
+			// check()会回调两次, 同一个标签只换一次
+			if (tabs[i] == checkedId && i != current) {
+				current = i;
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.live_content, fragments[i]).commit();
 			}
