@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.SparseArray;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
 import wei.mark.standout.ui.Window;
 
@@ -18,7 +19,7 @@ public abstract class StandOutWindow extends Service {
 
 	public abstract int getAppIcon();
 
-	public abstract void createAndAttachView(int id, android.widget.RelativeLayout frame);
+	public abstract void createAndAttachView(int id, RelativeLayout frame);
 
 	public abstract StandOutLayoutParams getParams(int id, Window window);
 
