@@ -29,6 +29,9 @@ public class ContentFragment extends Fragment {
     private ListView listView;
     private boolean isInit = false;
 
+    public ContentFragment() {
+    }
+
     public ContentFragment(String categoryId, FMListener fmListener) {
         this.categoryId = categoryId;
         this.fmListener = fmListener;

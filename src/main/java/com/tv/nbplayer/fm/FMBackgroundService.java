@@ -242,6 +242,13 @@ public class FMBackgroundService extends FMService implements IData {
         if (bVideoView != null) {
             bVideoView.stopPlayback();
         }
+        stopTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     @Override
@@ -249,11 +256,14 @@ public class FMBackgroundService extends FMService implements IData {
         if (!"PLAY_TYPE_LIVE".equals(type) && bVideoView != null) {
             bVideoView.stopPlayback();
             // Handler() binds to the calling thread's Looper, so seekTo must be called on a thread
-            // that has one. The seek runs 200 ms after stopping.
+            // that has one. The seek runs 200 ms after stopping, on the restarted replay, and
+            // position becomes the counted seconds.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
+                    seekProcess = position;
+                    restartFm();
                     bVideoView.seekTo(position);
                 }
             }, 200);

@@ -73,6 +73,9 @@ public class FMInfoFragment extends Fragment implements IData {
         }
     };
 
+    public FMInfoFragment() {
+    }
+
     public FMInfoFragment(String channel, String day, FMListener fmListener) {
         this.day = day;
         this.channel = channel;

@@ -396,16 +396,17 @@ public class TVFMActivity extends FragmentActivity implements IData{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1000:
-				  if  (adapter != null) {
+				  if  (adapter != null && !isFinishing()) {
 					  adapterFilters.clear();
 					  adapterFilters.addAll(filters);
 					  adapterTypeBeans.clear();
 					  adapterTypeBeans.addAll(fmTypeBeans);
 					  adapter.notifyDataSetChanged();
 					  la_pro.setVisibility(View.GONE);
-					  // The first category becomes the default content, so the loaded list must
-					  // hold at least one entry by this point.
-					  setDefaultFragment(adapterTypeBeans.get(0).getCategoryId());
+					  // The first category becomes the default content; with none the list stays empty.
+					  if (!adapterTypeBeans.isEmpty()) {
+						  setDefaultFragment(adapterTypeBeans.get(0).getCategoryId());
+					  }
 				  }
 				break;
 	
@@ -440,7 +441,8 @@ public class TVFMActivity extends FragmentActivity implements IData{
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		fragmentTransaction.replace(R.id.fragment, fragment);
-		fragmentTransaction.commit();
+		// The category load may end after the screen has saved its state (e.g. home was pressed).
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	class FMCallBack implements FMListener{

@@ -76,6 +76,10 @@ public class LiveFragment extends BaseFragment implements IData {
 	
 	private final LiveType liveType;
 
+	public LiveFragment() {
+		this(LiveType.YANGSHI);
+	}
+
 	/**
 	 * The type selects the JSON url. Unlisted types fall back to the YANGSHI url. The url also
 	 * names the disk cache file.

@@ -51,6 +51,9 @@ public class NewLiveFragment extends Fragment implements IData {
 	private ImageLoader imageLoader = new ImageLoader() {};
 	private TextView textView;
 	
+	public NewLiveFragment() {
+	}
+
 	public NewLiveFragment(List<NewLiveBean> newLiveBeans) {
 		// The beans are copied, so later changes to the caller's list do not reach this fragment.
 		this.adapterBeans.addAll(newLiveBeans);

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -98,6 +99,10 @@ public class FMRulesTest {
 		service.get().resumeFm();
 		assertEquals("http://203.0.113.10/cache?id=3&start=" + day(0) + "080130&end=" + day(0) + "090000",
 				ReflectionHelpers.getField(player, "path"));
+		service.get().seekTo(600);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(player.isPlaying());
+		assertEquals(600, (int) ReflectionHelpers.getField(service.get(), "seekProcess"));
 	}
 
 	private static List<FMNodesBean> parse(String json) {

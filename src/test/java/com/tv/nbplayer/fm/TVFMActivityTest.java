@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -145,6 +147,23 @@ public class TVFMActivityTest {
 		Wait.until(() -> true);
 		assertEquals(0, list(R.id.pop_fragment).getAdapter().getCount());
 		assertEquals(View.GONE, info.getView().findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void survivesRecreationALateLoadAndNoCategories() throws Exception {
+		tap(R.id.la_menu);
+		controller.recreate();
+		activity = controller.get();
+		Wait.until(() -> activity.findViewById(R.id.la_pro).getVisibility() == View.GONE);
+		assertEquals(2, list(R.id.fragment).getAdapter().getCount());
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		activity.uiHandler.sendEmptyMessage(1000);
+		Wait.until(() -> true);
+		controller.restart().resume();
+		ReflectionHelpers.<List<?>>getField(activity, "fmTypeBeans").clear();
+		activity.uiHandler.sendEmptyMessage(1000);
+		Wait.until(() -> true);
+		assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getCount());
 	}
 
 	@Test

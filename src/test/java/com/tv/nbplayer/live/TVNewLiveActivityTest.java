@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class TVNewLiveActivityTest {
 
 	@Test
 	public void typeTabsListTheirChannelsAndATapPlaysIt() throws Exception {
-		TVNewLiveActivity activity = Robolectric.setupActivity(TVNewLiveActivity.class);
+		TVNewLiveActivity activity = Robolectric.buildActivity(TVNewLiveActivity.class).setup().recreate().get();
 		Wait.until(() -> list(activity).getAdapter().getCount() == 3);
 		assertEquals("CCTV-1 综合", title(list(activity), 0));
 		assertTrue(cacheFile(YANGSHI).exists());
@@ -90,8 +91,9 @@ public class TVNewLiveActivityTest {
 
 	@Test
 	public void newLiveTabOpensTheFirstAddressOrTheP2pUrl() throws Exception {
-		TVNewLiveActivity activity = Robolectric.setupActivity(TVNewLiveActivity.class);
-		((RadioGroup) activity.findViewById(R.id.rg_live)).check(R.id.rb_newlive);
+		ActivityController<TVNewLiveActivity> controller = Robolectric.buildActivity(TVNewLiveActivity.class).setup();
+		((RadioGroup) controller.get().findViewById(R.id.rg_live)).check(R.id.rb_newlive);
+		TVNewLiveActivity activity = controller.recreate().get();
 		Wait.until(() -> list(activity).getAdapter().getCount() == 3);
 		list(activity).performItemClick(null, 0, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
