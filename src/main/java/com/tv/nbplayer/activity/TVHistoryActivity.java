@@ -32,6 +32,7 @@ import com.tv.nbplayer.utils.PackageUtil;
 import com.xiguayingyuan.xiguayingyuane.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,7 +45,8 @@ public class TVHistoryActivity extends BaseActivity implements IData {
 	private LinearLayout la_back, la_more;
 	private GridView gridView;
 	private HistoryAdapter adapter;
-	private final List<HistoryBean> dataBeans = new ArrayList<HistoryBean>();
+	private final List<HistoryBean> dataBeans = Collections
+			.synchronizedList(new ArrayList<HistoryBean>());
 	private final List<HistoryBean> adapterBeans = new ArrayList<HistoryBean>();
 	private final ExecutorService executorService = Executors
 			.newSingleThreadExecutor();

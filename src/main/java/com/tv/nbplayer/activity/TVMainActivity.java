@@ -31,7 +31,7 @@ import com.xiguayingyuan.xiguayingyuane.R;
 public class TVMainActivity extends TabActivity implements
 		OnCheckedChangeListener, IData {
 	private Activity context;
-	private static RadioGroup radioGroup = null;
+	private RadioGroup radioGroup = null;
 	private RadioButton radio_new = null;
 	private RadioButton radio_hot = null;
 	private RadioButton radio_all = null;
@@ -161,7 +161,7 @@ public class TVMainActivity extends TabActivity implements
 	class DownLoadReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
+			if (intent != null && intent.getExtras() != null) {
 				DownloadInfo info = (DownloadInfo) intent
 						.getSerializableExtra("EXTRA_DOWNINFO");
 				Intent service = new Intent();

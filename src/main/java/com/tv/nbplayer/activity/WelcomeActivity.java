@@ -167,5 +167,6 @@ public class WelcomeActivity extends BaseActivity implements IData {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		splashHandler.removeCallbacksAndMessages(null);
 	}
 }
