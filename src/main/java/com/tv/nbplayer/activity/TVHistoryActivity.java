@@ -154,7 +154,7 @@ public class TVHistoryActivity extends BaseActivity implements IData {
 	public void onDestroy() {
 		super.onDestroy();
 		hidePop();
-		dbHelper.removeListner(getClass().getName() + PlayerApp.getPlatform());
+		dbHelper.removeListener(getClass().getName() + PlayerApp.getPlatform());
 	}
 
 	private void initPop() {

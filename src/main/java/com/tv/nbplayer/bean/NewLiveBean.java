@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class NewLiveBean implements Serializable {
 	private String name;
-	private String chanelKey;
+	private String channelKey;
 	private List<String> addrs;
 
 	public String getName() {
@@ -19,12 +19,12 @@ public class NewLiveBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getChanelKey() {
-		return chanelKey;
+	public String getChannelKey() {
+		return channelKey;
 	}
 
-	public void setChanelKey(String chanelKey) {
-		this.chanelKey = chanelKey;
+	public void setChannelKey(String channelKey) {
+		this.channelKey = channelKey;
 	}
 
 	public List<String> getAddrs() {

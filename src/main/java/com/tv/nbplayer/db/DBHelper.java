@@ -54,7 +54,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		listeners.put(key, listener);
 	}
 
-	public void removeListner(String key) {
+	public void removeListener(String key) {
 		listeners.remove(key);
 	}
 

@@ -140,7 +140,7 @@ public class FMBackgroundService extends FMService implements IData {
         bVideoView.setOnErrorListener(new BVideoView.OnErrorListener() {
 
             @Override
-            public boolean onError(int arg0, int arg1) {
+            public boolean onError(int what, int extra) {
                 Logger.debug("fm setOnErrorListener");
                 // Restarts playback after an error; replay resumes seekProcess seconds in.
                 resumeFm();

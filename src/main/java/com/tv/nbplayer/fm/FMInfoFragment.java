@@ -42,7 +42,7 @@ public class FMInfoFragment extends Fragment implements IData {
     private ProgressBar bar;
     private ExecutorService executorService = Executors.newCachedThreadPool();
     private FMListener fmListener;
-    private boolean isInitDate = false;
+    private boolean isInitData = false;
 
     // 900: loading started, 1000: loading finished
     private Handler uiHandler = new Handler() {
@@ -111,9 +111,9 @@ public class FMInfoFragment extends Fragment implements IData {
 
         // The flag keeps data from being fetched again when the view is recreated while this
         // fragment instance survives. The lists keep the earlier results.
-        if (!isInitDate) {
+        if (!isInitData) {
             initData();
-            isInitDate = true;
+            isInitData = true;
         }
         return view;
     }

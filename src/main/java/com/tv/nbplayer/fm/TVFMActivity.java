@@ -96,8 +96,8 @@ public class TVFMActivity extends FragmentActivity implements IData{
 	 private PopupWindow pop;
 	 private boolean isShowPop = false;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -334,7 +334,7 @@ public class TVFMActivity extends FragmentActivity implements IData{
 		// This starts live playback right away with the fragment's default node. The replace
 		// commit is not applied yet when initData runs, because commit is asynchronous.
 		defaultContentFragment = new ContentFragment(categoryId,fmListener);
-		changeContentFragmet(defaultContentFragment);
+		changeContentFragment(defaultContentFragment);
 		defaultContentFragment.initData(context, categoryId);
 		fmListener.clickWhere(defaultContentFragment.getDefaultFmNodesBean(),0, FM.live);
 	}
@@ -436,7 +436,7 @@ public class TVFMActivity extends FragmentActivity implements IData{
 		fragmentTransaction.commit();
 	}
 	
-	private void changeContentFragmet(Fragment fragment) {
+	private void changeContentFragment(Fragment fragment) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
@@ -481,7 +481,7 @@ public class TVFMActivity extends FragmentActivity implements IData{
 		public void clickWhere(FMTypeBean bean, int position) {
 			// The row is looked up in fmTypeBeans by position; the bean argument is not used.
 			Log.d("tt", "fmactivity list item click catid:" + fmTypeBeans.get(position).getCategoryId() + " position:" + position);
-			changeContentFragmet(new ContentFragment(fmTypeBeans.get(position).getCategoryId(),fmListener));
+			changeContentFragment(new ContentFragment(fmTypeBeans.get(position).getCategoryId(),fmListener));
 		}
 	}
 	

@@ -97,7 +97,7 @@ public class NewLiveFragment extends Fragment implements IData {
 					liveBean.setLiveUrl(bean.getAddrs().get(0));
 				}
 				// The p2p url is always set, from the fixed prefix plus the channel key.
-				liveBean.setP2pUrl("pa://cctv_p2p_hd"+bean.getChanelKey());
+				liveBean.setP2pUrl("pa://cctv_p2p_hd"+bean.getChannelKey());
 				
 				
 				intent.putExtra("EXTRA_DATA", liveBean);

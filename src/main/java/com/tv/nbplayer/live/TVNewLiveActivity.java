@@ -75,7 +75,7 @@ public class TVNewLiveActivity extends FragmentActivity implements OnCheckedChan
 				JSONObject item = channels.getJSONObject(i);
 				NewLiveBean bean = new NewLiveBean();
 				bean.setName(item.getString("name"));
-				bean.setChanelKey(item.getString("key"));
+				bean.setChannelKey(item.getString("key"));
 				List<String> addrs = new ArrayList<String>();
 				JSONArray array = item.getJSONArray("addrs");
 				for (int j = 0; j < array.length(); j++) {

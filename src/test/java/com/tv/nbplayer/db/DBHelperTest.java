@@ -34,7 +34,7 @@ public class DBHelperTest {
 		assertEquals("丙 甲", rows.get(0).getTitle() + " " + rows.get(1).getTitle());
 		assertEquals(2, rows.size());
 
-		db.removeListner("a");
+		db.removeListener("a");
 		db.addHistoryBean(bean("PLATFORM_QQ", "丁"));
 		assertEquals(4, changes);
 	}
