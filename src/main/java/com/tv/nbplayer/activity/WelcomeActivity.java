@@ -53,8 +53,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
 			throws Exception {
 		PackageInfo packInfo = context.getPackageManager().getPackageInfo(
 				packageName, 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	void jump() {
@@ -92,10 +91,9 @@ public class WelcomeActivity extends BaseActivity implements IData {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-			ADControl.Channel = msg;
-		} catch (NameNotFoundException e1) {
-			e1.printStackTrace();
+			ADControl.Channel = appInfo.metaData.getString("UMENG_CHANNEL");
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		txtversiton = (TextView) findViewById(R.id.txtversiton);

@@ -152,9 +152,7 @@ public class FMBackgroundService extends FMService implements IData {
 
     @Override
     public StandOutWindow.StandOutLayoutParams getParams(int id, Window window) {
-        StandOutWindow.StandOutLayoutParams params = new StandOutWindow.StandOutLayoutParams(id, 1,
-                1, 0, 0);
-        return params;
+        return new StandOutWindow.StandOutLayoutParams(id, 1, 1, 0, 0);
     }
 
     @Override

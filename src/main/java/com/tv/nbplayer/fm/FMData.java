@@ -101,19 +101,14 @@ public class FMData implements IData {
         try {
             InputStream inputStream = assetsInputStream("fmtype.json");
             StringBuffer sb = getStringBuffer(inputStream);
-            JSONObject jsonObject = null;
-            JSONObject item = null;
-            FMTypeBean fmTypeBean = null;
-            String string = sb.toString();
-            jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(sb.toString());
             JSONArray jsonArray = jsonObject.getJSONArray("RECORDS");
             for (int i = 0; i < jsonArray.length(); i++) {
-                item = jsonArray.getJSONObject(i);
-                fmTypeBean = new FMTypeBean();
-                String string2 = item.getString("subcategoryNode");
-                JSONObject jSONeme = getJsonObject(string2);
-                fmTypeBean.setCategoryId(jSONeme.getString("categoryId"));
-                fmTypeBean.setName(jSONeme.getString("name"));
+                JSONObject item = jsonArray.getJSONObject(i);
+                FMTypeBean fmTypeBean = new FMTypeBean();
+                JSONObject subcategory = getJsonObject(item.getString("subcategoryNode"));
+                fmTypeBean.setCategoryId(subcategory.getString("categoryId"));
+                fmTypeBean.setName(subcategory.getString("name"));
                 fmTypeBeans.add(fmTypeBean);
             }
         } catch (Exception e) {
@@ -126,30 +121,26 @@ public class FMData implements IData {
         try {
             InputStream inputStream = assetsInputStream("fmnodes.json");
             StringBuffer sb = getStringBuffer(inputStream);
-            JSONObject jsonObject = null;
-            JSONObject item = null;
-            FMNodesBean fmNodesBean = null;
-            String string = sb.toString();
-            jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(sb.toString());
             JSONArray jsonArray = jsonObject.getJSONArray("RECORDS");
             for (int i = 0; i < jsonArray.length(); i++) {
-                item = jsonArray.getJSONObject(i);
-                fmNodesBean = new FMNodesBean();
+                JSONObject item = jsonArray.getJSONObject(i);
+                FMNodesBean fmNodesBean = new FMNodesBean();
                 fmNodesBean.setCatid(item.getString("catid"));
                 // channelNode is itself a JSON string and is parsed a second time.
                 String channelNode = item.getString("channelNode");
-                JSONObject jsonEme = getJsonObject(channelNode);
-                fmNodesBean.setChannelId(jsonEme.getString("channelId"));
-                fmNodesBean.setDescription(jsonEme.getString("description"));
-                fmNodesBean.setKeywords(jsonEme.getString("keywords"));
-                fmNodesBean.setmAudience(jsonEme.getString("mAudience"));
-                fmNodesBean.setmTranscode(jsonEme.getString("mTranscode"));
-                fmNodesBean.setName(jsonEme.getString("name"));
+                JSONObject channel = getJsonObject(channelNode);
+                fmNodesBean.setChannelId(channel.getString("channelId"));
+                fmNodesBean.setDescription(channel.getString("description"));
+                fmNodesBean.setKeywords(channel.getString("keywords"));
+                fmNodesBean.setmAudience(channel.getString("mAudience"));
+                fmNodesBean.setmTranscode(channel.getString("mTranscode"));
+                fmNodesBean.setName(channel.getString("name"));
                 // Checked before the remaining fields are read; a filtered node is never added.
                 if (isFilter(fmNodesBean.getName())) continue;
-                fmNodesBean.setPic(jsonEme.getString("pic"));
-                fmNodesBean.setResourceId(jsonEme.getString("resourceId"));
-                fmNodesBean.setVtag(jsonEme.getString("vtag"));
+                fmNodesBean.setPic(channel.getString("pic"));
+                fmNodesBean.setResourceId(channel.getString("resourceId"));
+                fmNodesBean.setVtag(channel.getString("vtag"));
                 fmNodesBeans.add(fmNodesBean);
             }
         } catch (Exception e) {

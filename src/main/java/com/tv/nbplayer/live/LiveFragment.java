@@ -31,7 +31,6 @@ import com.tv.nbplayer.utils.TimeUtil;
 import com.xiguayingyuan.xiguayingyuane.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -137,7 +136,7 @@ public class LiveFragment extends BaseFragment implements IData {
 				intent.setClass(context, TVUIShowLive.class);
 				// This reads adapterBeans, not liveBeans, so the item matches the row the list
 				// shows.
-				intent.putExtra("EXTRA_DATA", (Serializable) adapterBeans.get(position));
+				intent.putExtra("EXTRA_DATA", adapterBeans.get(position));
 				context.startActivity(intent);
 				
 				PlayerApp.setPlatform("PLATFORM_LIVE");

@@ -71,37 +71,36 @@ public class FMInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int pos = position;
 		
-		holder.tv_name.setText(beans.get(pos).getTitle());
+		holder.tv_name.setText(beans.get(position).getTitle());
 		
 		
 		FMListener.FM fm = TimeUtil.getPlayTime(
-				beans.get(pos).getDayofweek(),
-				beans.get(pos).getBroadcasttime(),
-				beans.get(pos).getDuration());
+				beans.get(position).getDayofweek(),
+				beans.get(position).getBroadcasttime(),
+				beans.get(position).getDuration());
 		switch (fm) {
 		case live:
 			// The range runs from the broadcast time to the value TimeUtil.hebingTime derives from
 			// broadcast time and duration.
 			holder.tv_jiemu
-			.setText("直播:"+beans.get(pos).getBroadcasttime()+" - "+
-					TimeUtil.hebingTime(beans.get(pos).getBroadcasttime(),
-					beans.get(pos).getDuration())
+			.setText("直播:"+beans.get(position).getBroadcasttime()+" - "+
+					TimeUtil.hebingTime(beans.get(position).getBroadcasttime(),
+					beans.get(position).getDuration())
 					);
 			break;
 		case back:
 			holder.tv_jiemu
-			.setText("回播:"+beans.get(pos).getBroadcasttime()+" - "+
-					TimeUtil.hebingTime(beans.get(pos).getBroadcasttime(),
-					beans.get(pos).getDuration())
+			.setText("回播:"+beans.get(position).getBroadcasttime()+" - "+
+					TimeUtil.hebingTime(beans.get(position).getBroadcasttime(),
+					beans.get(position).getDuration())
 					);
 			break;
 		case yuyue:
 			holder.tv_jiemu
-			.setText("预告:"+beans.get(pos).getBroadcasttime()+" - "+
-					TimeUtil.hebingTime(beans.get(pos).getBroadcasttime(),
-					beans.get(pos).getDuration())
+			.setText("预告:"+beans.get(position).getBroadcasttime()+" - "+
+					TimeUtil.hebingTime(beans.get(position).getBroadcasttime(),
+					beans.get(position).getDuration())
 					);
 			break;
 		default:

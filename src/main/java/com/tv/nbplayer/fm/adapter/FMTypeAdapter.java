@@ -28,8 +28,8 @@ public class FMTypeAdapter extends BaseAdapter {
 	private Activity context;
 	private List<FMTypeBean> beans;
 	/**
-	 * This must hold at least as many entries as beans, because getView reads filters.get(pos) for
-	 * every row.
+	 * This must hold at least as many entries as beans, because getView reads
+	 * filters.get(position) for every row.
 	 */
 	private List<Boolean> filters;
 
@@ -72,7 +72,7 @@ public class FMTypeAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.sliding_left_item, null);
 
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.kuai = (View) convertView.findViewById(R.id.kuai);
+			holder.kuai = convertView.findViewById(R.id.kuai);
 			holder.content = (LinearLayout) convertView
 					.findViewById(com.duoduoapp.brothers.R.id.content);
 
@@ -80,12 +80,11 @@ public class FMTypeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int pos = position;
-		holder.name.setText(beans.get(pos).getName());
+		holder.name.setText(beans.get(position).getName());
 
 		// A selected row shows kuai and swaps the background and text colours. An unselected row
 		// uses INVISIBLE rather than GONE, so kuai keeps its space and the name does not shift.
-		if (filters.get(pos)) {
+		if (filters.get(position)) {
 			holder.kuai.setVisibility(View.VISIBLE);
 			holder.content.setBackgroundColor(context.getResources().getColor(
 					com.duoduoapp.brothers.R.color.danlvse));
@@ -99,7 +98,7 @@ public class FMTypeAdapter extends BaseAdapter {
 					com.duoduoapp.brothers.R.color.black_03));
 		}
 
-		// The listener is set again on every bind because it captures pos. A recycled row would
+		// The listener is set again on every bind because it captures position. A recycled row would
 		// otherwise report the position it was first bound to.
 		holder.content.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -107,12 +106,12 @@ public class FMTypeAdapter extends BaseAdapter {
 				if (fmListener != null) {
 					// The listener runs before filters is updated, so it still sees the previous
 					// selection.
-					fmListener.clickWhere(beans.get(pos), pos);
+					fmListener.clickWhere(beans.get(position), position);
 				}
 
 				// only the clicked item stays selected
 				for (int i = 0; i < filters.size(); i++) {
-					if (i == pos) {
+					if (i == position) {
 						filters.set(i, true);
 					} else {
 						filters.set(i, false);
