@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
 			public void run() {
 				ADControl.initAll(WelcomeActivity.this);
 				UmengUpdateAgent.setUpdateOnlyWifi(false);
-				mSettings = getSharedPreferences("userinfo", 0);
+				mSettings = getSharedPreferences("userinfo", MODE_PRIVATE);
 				ADControl.ISGiveHaoping = mSettings.getBoolean("ISGiveHaoping",
 						false);
 				isShowAd = ADControl.isShowAD(WelcomeActivity.this);

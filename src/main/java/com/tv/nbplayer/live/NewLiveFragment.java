@@ -120,7 +120,7 @@ public class NewLiveFragment extends Fragment implements IData {
 				.taskExecutor(Executors.newCachedThreadPool())
 
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
-				.taskExecutorForCachedImages(Executors.newFixedThreadPool(5)).threadPoolSize(5).threadPriority(4)
+				.taskExecutorForCachedImages(Executors.newFixedThreadPool(5)).threadPoolSize(5).threadPriority(Thread.NORM_PRIORITY - 1)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
 				.memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)

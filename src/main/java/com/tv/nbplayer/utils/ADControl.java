@@ -23,12 +23,12 @@ public class ADControl {
 
 	public static void initAll(Context context) {
 		GetChannel(context);
-		ISGiveHaoping = context.getSharedPreferences("userinfo", 0).getBoolean(
+		ISGiveHaoping = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getBoolean(
 				"ISGiveHaoping", false);
 	}
 
 	public static boolean isShowAD(Context context) {
-		return context.getSharedPreferences("userinfo", 0).getBoolean("isShowAD", true);
+		return context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getBoolean("isShowAD", true);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class ADControl {
 	 * 每天检查一次更新
 	 */
 	public static boolean isNeedUpdate(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("userinfo", 0);
+		SharedPreferences settings = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		if (!TimeUtil.isOneDay(settings.getLong("lastUpdateTime", 0))) {
 			return false;
 		}

@@ -21,7 +21,7 @@ public class PackageUtil {
 			return;
 		}
 		ADControl.ISGiveHaoping = true;
-		context.getSharedPreferences("userinfo", 0).edit()
+		context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
 				.putBoolean("ISGiveHaoping", true).commit();
 	}
 }
